@@ -64,7 +64,7 @@ public class FullScreenPagerAdapter extends PagerAdapter {
 
     // Removes the page view from the pager
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The cast requires the root of layout_fullscreen_image to be a RelativeLayout, or a
         // ClassCastException is thrown here.
         container.removeView((RelativeLayout) object);

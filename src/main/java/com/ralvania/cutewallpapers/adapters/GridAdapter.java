@@ -18,9 +18,9 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.ralvania.cutewallpapers.helpers.Wallpaper;
 import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.q;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Only Wallpaper entries reach Picasso here. Ad entries are skipped.
         for (Object o : items) {
             if(o instanceof Wallpaper) {
-                Picasso.get().a(((Wallpaper)o).getThumbUrl());
+                Picasso.get().invalidate(((Wallpaper)o).getThumbUrl());
             }
         }
         // The caller's list is stored as is, so later changes to it must be followed by a notify
@@ -189,9 +189,9 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
             RequestCreator creator;
             creator = Picasso.get().load(wallpaper.getThumbUrl());
-            creator.a(q.NO_CACHE);
-            creator.a();
-            creator.c();
+            creator.memoryPolicy(MemoryPolicy.NO_CACHE);
+            creator.fit();
+            creator.centerCrop();
             // The downloaded flag only shows the result of the most recent thumbnail load for that
             // wallpaper.
             creator.into(photoHolder.thumbnail, new Callback() {

@@ -18,6 +18,6 @@ public class AppController extends Application {
         TypefaceLoader.setFontFromAsset(this, "MONOSPACE", "fonts/font.ttf");
         TypefaceLoader.setFontFromAsset(this, "SERIF", "fonts/font.ttf");
         TypefaceLoader.setFontFromAsset(this, "SANS_SERIF", "fonts/font.ttf");
-        JobManager.create(this).a(new WallpaperJobCreator());
+        JobManager.create(this).addJobCreator(new WallpaperJobCreator());
     }
 }

@@ -42,7 +42,7 @@ public class AdManager {
         extras.putString("npa", personalizedAds ? "0" : "1");
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.a(AdMobAdapter.class, extras);
+        builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         AdRequest request = builder.build();
 
         interstitialAd.loadAd(request);
@@ -83,7 +83,7 @@ public class AdManager {
         extras.putString("npa", personalizedAds ? "0" : "1");
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.a(AdMobAdapter.class, extras);
+        builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         AdRequest request = builder.build();
 
         adView.loadAd(request);
@@ -103,11 +103,11 @@ public class AdManager {
         if(top) {
             if(topAdView == null)
                 return;
-            topAdView.a();
+            topAdView.resume();
         } else {
             if(bottomAdView == null)
                 return;
-            bottomAdView.a();
+            bottomAdView.resume();
         }
     }
 
@@ -142,7 +142,7 @@ public class AdManager {
     public static boolean isInterstitialLoaded() {
         boolean isFullAdLoaded = false;
 
-        if(interstitialAd != null && interstitialAd.b()) {
+        if(interstitialAd != null && interstitialAd.isLoaded()) {
             isFullAdLoaded = true;
         }
 
@@ -157,7 +157,7 @@ public class AdManager {
     public static void showInterstitial(Activity activity) {
         // initInterstitial must have run first. If no ad is ready, nothing is shown and another
         // load starts.
-        if(interstitialAd.b()) {
+        if(interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
             AdRequest request = new AdRequest.Builder().build();

@@ -13,7 +13,7 @@ class FullScreenRetryTask implements Runnable {
         // already exist when it runs.
         listener.adView.loadAd(listener.request);
 
-        if(!AdManager.interstitialAd.b()) {
+        if(!AdManager.interstitialAd.isLoaded()) {
             AdRequest request = new AdRequest.Builder().build();
             AdManager.interstitialAd.loadAd(request);
         }

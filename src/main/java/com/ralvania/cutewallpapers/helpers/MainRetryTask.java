@@ -10,10 +10,10 @@ class MainRetryTask implements Runnable {
     @Override
     public void run() {
         // The banner is retried with its original request. A new interstitial is then requested
-        // unless AdManager.interstitialAd.b() holds, so interstitialAd must already exist.
+        // unless AdManager.interstitialAd.isLoaded() holds, so interstitialAd must already exist.
         listener.adView.loadAd(listener.request);
 
-        if(!AdManager.interstitialAd.b()) {
+        if(!AdManager.interstitialAd.isLoaded()) {
             AdRequest request = new AdRequest.Builder().build();
             AdManager.interstitialAd.loadAd(request);
         }

@@ -39,8 +39,8 @@ public class WallpaperCheckJob extends Job {
     }
 
     public static void cancelExistingJob() {
-        if(!JobManager.instance().b("job_wallpapers_check").isEmpty()) {
-            JobManager.instance().a();
+        if(!JobManager.instance().getAllJobRequestsForTag("job_wallpapers_check").isEmpty()) {
+            JobManager.instance().cancelAll();
         }
     }
 
@@ -100,12 +100,12 @@ public class WallpaperCheckJob extends Job {
         WallpaperCheckJob.cancelExistingJob();
         JobRequest.Builder builder = new JobRequest.Builder("job_wallpapers_check");
         builder.setRequiredNetworkType(JobRequest.NetworkType.CONNECTED);
-        builder.a(true);
-        builder.b(true);
+        builder.setRequirementsEnforced(true);
+        builder.setUpdateCurrent(true);
         // Values are in milliseconds: 12 h is 43,200,000 and 2 h is 7,200,000.
-        builder.b(TimeUnit.HOURS.toMillis(12), TimeUnit.HOURS.toMillis(2));
+        builder.setPeriodic(TimeUnit.HOURS.toMillis(12), TimeUnit.HOURS.toMillis(2));
         JobRequest job = builder.build();
-        job.A();
+        job.schedule();
     }
 
     private void showNewWallpapersNotification() {
@@ -131,19 +131,19 @@ public class WallpaperCheckJob extends Job {
         }
 
         NotificationCompat.Builder builder2 = new NotificationCompat.Builder(getContext(), channelId);
-        builder2.b(getContext().getString(R.string.new_wallpapers));
-        builder2.a((CharSequence) getContext().getString(R.string.new_wallpapers_found));
-        builder2.a(true);
-        builder2.a(channelId);
+        builder2.setContentTitle(getContext().getString(R.string.new_wallpapers));
+        builder2.setContentText(getContext().getString(R.string.new_wallpapers_found));
+        builder2.setAutoCancel(true);
+        builder2.setChannelId(channelId);
         builder2.setSound((Uri)null);
-        builder2.a(pendingIntent);
-        builder2.c(R.drawable.notification_icon);
+        builder2.setContentIntent(pendingIntent);
+        builder2.setSmallIcon(R.drawable.notification_icon);
         builder2.setLargeIcon(BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.ic_launcher));
-        builder2.c(true);
-        builder2.a(ContextCompat.a(getContext(), R.color.action_bar));
-        builder2.b(true);
+        builder2.setOnlyAlertOnce(true);
+        builder2.setColor(ContextCompat.getColor(getContext(), R.color.action_bar));
+        builder2.setShowWhen(true);
 
-        Notification notification = builder2.a();
+        Notification notification = builder2.build();
         NotificationManagerCompat.from(getContext()).notify(notificationId, notification);
     }
 

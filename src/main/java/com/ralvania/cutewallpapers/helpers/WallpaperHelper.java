@@ -12,7 +12,7 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import androidx.core.app.p;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 
 import com.bestwallpapersandbackgrounds.alienwallpapers.R;
@@ -176,12 +176,12 @@ public class WallpaperHelper
         // The authority must match the FileProvider declared for the app, or getUriForFile throws.
         Uri contentUri = FileProvider.getUriForFile(context, "com.bestwallpapersandbackgrounds.alienwallpapers", file);
 
-        p shareIntentBuilder = p.a(context);
-        shareIntentBuilder.a("image/jpeg");
-        shareIntentBuilder.a(contentUri);
-        shareIntentBuilder.a((CharSequence) "Share with");
+        ShareCompat.IntentBuilder shareIntentBuilder = ShareCompat.IntentBuilder.from(context);
+        shareIntentBuilder.setType("image/jpeg");
+        shareIntentBuilder.setStream(contentUri);
+        shareIntentBuilder.setChooserTitle("Share with");
 
-        Intent shareIntent = shareIntentBuilder.a();
+        Intent shareIntent = shareIntentBuilder.createChooserIntent();
         // The read grant lets the receiving app open the content URI.
         context.startActivity(shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }

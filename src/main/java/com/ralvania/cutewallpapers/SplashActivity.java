@@ -1,0 +1,6 @@
+package com.ralvania.cutewallpapers;
+
+import android.app.Activity;
+
+public class SplashActivity extends Activity {
+}
