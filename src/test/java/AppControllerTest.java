@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.evernote.android.job.Job;
@@ -13,6 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppControllerTest {
 
@@ -23,12 +25,15 @@ public class AppControllerTest {
     }
 
     @Test
-    public void startRegistersTheCreatorOfTheWallpaperCheckJobOnly() {
+    public void startRegistersTheCreatorOfTheWallpaperCheckJobOnly() throws IOException {
+        WallpaperServer server = new WallpaperServer(0, new File("stubs/wallpapers"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("AwesomeWallpapers", 0).edit()
+                .putString("server_url", server.getUrl()).apply();
         int checkId = new JobRequest.Builder("job_wallpapers_check").startNow().build().schedule();
         int otherId = new JobRequest.Builder("other").startNow().build().schedule();
 
-        runAsPlatform(checkId);
-        assertNotNull(JobManager.instance().getAllJobResults().get(checkId));
+        assertEquals(Job.Result.SUCCESS, runAsPlatform(checkId));
+        server.stop();
 
         assertEquals(Job.Result.FAILURE, runAsPlatform(otherId));
         assertNull(JobManager.instance().getAllJobResults().get(otherId));

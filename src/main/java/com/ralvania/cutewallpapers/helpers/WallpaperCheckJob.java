@@ -53,7 +53,7 @@ public class WallpaperCheckJob extends Job {
             // Only spaces are encoded as %20. Other characters in the folder name go into the
             // query as they are.
             folderName = folderName.replaceAll(" ", "%20");
-            URL downloadURL = new URL("https://wallpaper-host.example/wallpapers/best/wallpaperslist.php?folder=" + folderName);
+            URL downloadURL = new URL(store.getServerUrl() + "wallpaperslist.php?folder=" + folderName);
 
             connection = (HttpURLConnection) downloadURL.openConnection();
             connection.setRequestMethod("GET");

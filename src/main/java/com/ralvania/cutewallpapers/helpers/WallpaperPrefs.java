@@ -100,6 +100,11 @@ public class WallpaperPrefs
         return prefs.getString("gallery_name", context.getResources().getString(R.string.app_name));
     }
 
+    public String getServerUrl()
+    {
+        return prefs.getString("server_url", "https://wallpaper-host.example/wallpapers/best/");
+    }
+
     public void loadFavorites()
     {
         String favoriteString = prefs.getString("favorites", "");
