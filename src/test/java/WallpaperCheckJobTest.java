@@ -41,13 +41,12 @@ public class WallpaperCheckJobTest {
         if (server != null) server.stop();
     }
 
-    /** Serves root, points server_url at its path under, schedules the job and runs it. */
     private Job.Result scheduleAndRun(File root, String under) throws IOException {
-        if (server == null) server = new WallpaperServer(0, root);
-        app.getSharedPreferences("AwesomeWallpapers", 0).edit().putString("server_url", server.getUrl() + under).apply();
+        if (server != null) server.stop();
+        server = Samples.serve(root, under);
         WallpaperCheckJob.scheduleJob();
         JobRequest request = JobManager.instance().getAllJobRequestsForTag("job_wallpapers_check").iterator().next();
-        return AppControllerTest.runAsPlatform(request.getJobId());
+        return Samples.runAsPlatform(request.getJobId());
     }
 
     @Test
@@ -64,8 +63,8 @@ public class WallpaperCheckJobTest {
     public void moreWallpapersThanStoredNotifyOnceAndStoreTheTotal() throws IOException {
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
 
-        assertEquals(Job.Result.SUCCESS, scheduleAndRun(new File("stubs/wallpapers"), ""));
-        assertEquals(3, new WallpaperPrefs(app).getTotalWallpapers());
+        assertEquals(Job.Result.SUCCESS, scheduleAndRun(null, ""));
+        assertEquals(4, new WallpaperPrefs(app).getTotalWallpapers());
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.new_wallpapers), notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(SplashActivity.class.getName(),

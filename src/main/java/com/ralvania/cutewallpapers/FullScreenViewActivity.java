@@ -6,6 +6,9 @@ import android.widget.ImageView;
 
 public class FullScreenViewActivity extends Activity {
 
+    static final String EXTRA_WALLPAPERS = "wallpapers";
+    static final String EXTRA_POSITION = "position";
+
     public static Handler adRetryHandler;
     public static Runnable adRetryRunnable;
 
