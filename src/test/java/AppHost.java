@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -65,7 +67,13 @@ public class AppHost {
         System.out.println("  grid: " + tiles.toString().trim());
         System.out.println("  tap: first wallpaper tile");
 
-        launch(opened);
+        final Activity fullScreen = launch(opened);
+        Samples.idleUntil(() -> Samples.shownPage(fullScreen).getDrawable() != null);
+        int position = opened.getIntExtra("position", -1);
+        Drawable image = Samples.shownPage(fullScreen).getDrawable();
+        System.out.println("  page " + (position + 1) + " of " + shown.size() + ": " + shown.get(position).getName()
+                + ", image " + image.getIntrinsicWidth() + "x" + image.getIntrinsicHeight() + ", file in files folder: "
+                + new File(fullScreen.getFilesDir(), shown.get(position).getName()).isFile());
         server.stop();
     }
 

@@ -1,6 +1,12 @@
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bestwallpapersandbackgrounds.alienwallpapers.R;
 
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobProxy;
@@ -31,6 +37,16 @@ final class Samples {
     static void installPicasso() {
         Robolectric.setupContentProvider(PicassoProvider.class,
                 RuntimeEnvironment.getApplication().getPackageName() + ".com.squareup.picasso");
+    }
+
+    /** The image of the page that a full-screen view's pager shows. */
+    static ImageView shownPage(Activity activity) {
+        ViewGroup pager = activity.findViewById(R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) return page.findViewById(R.id.imgFullscreen);
+        }
+        return null;
     }
 
     /** Runs a scheduled request the way android-job's platform service does. */
