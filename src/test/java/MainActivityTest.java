@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,12 +50,12 @@ public class MainActivityTest {
         if (server != null) server.stop();
     }
 
-    /** MainActivity over the sample server, once its grid holds count tiles. */
-    private MainActivity startMain(final int count) throws Exception {
+    /** MainActivity over the sample server, once its grid holds the four wallpapers and an ad. */
+    private MainActivity startMain() throws Exception {
         server = Samples.serve(null, "");
         Samples.installPicasso();
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Samples.idleUntil(() -> grid(activity).getAdapter().getItemCount() == count);
+        Samples.idleUntil(() -> grid(activity).getAdapter().getItemCount() == 5);
         return activity;
     }
 
@@ -73,7 +74,7 @@ public class MainActivityTest {
         SplashActivity first = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(null, shadowOf(first).getNextStartedActivity());
+        assertNull(shadowOf(first).getNextStartedActivity());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,7 +92,7 @@ public class MainActivityTest {
     @Config(qualifiers = "w320dp-h1000dp")
     @SuppressWarnings("unchecked")
     public void gridShowsEachWallpaperAndAnAdTileAndATapOpensThatWallpaper() throws Exception {
-        MainActivity activity = startMain(5);
+        MainActivity activity = startMain();
         RecyclerView grid = grid(activity);
 
         View adTile = grid.findViewHolderForAdapterPosition(3).itemView;
@@ -120,7 +121,7 @@ public class MainActivityTest {
     @Test
     public void favoritesShowOnlyFavoritesAndWallpapersShowAll() throws Exception {
         new WallpaperPrefs(app).addFavorite("green.png");
-        MainActivity activity = startMain(5);
+        MainActivity activity = startMain();
 
         tapDrawerRow(activity, 1);
         assertEquals(1, grid(activity).getAdapter().getItemCount());
@@ -130,7 +131,7 @@ public class MainActivityTest {
 
     @Test
     public void clearCacheEmptiesTheFilesFolderButLib() throws Exception {
-        MainActivity activity = startMain(5);
+        MainActivity activity = startMain();
         File files = activity.getFilesDir();
         assertTrue(new File(files, "lib").mkdir());
         assertTrue(new File(files, "old/deep").mkdirs());
@@ -142,7 +143,7 @@ public class MainActivityTest {
 
     @Test
     public void aFailedTopBannerIsHiddenAndReloadedAfterFiveSeconds() throws Exception {
-        AdView banner = startMain(5).findViewById(R.id.adView);
+        AdView banner = startMain().findViewById(R.id.adView);
         assertEquals(View.VISIBLE, banner.getVisibility());
 
         banner.getAdListener().onAdFailedToLoad(0);
