@@ -45,6 +45,7 @@ public class MainActivity extends Activity {
     private final ArrayList<Wallpaper> wallpapers = new ArrayList<>();
     private final ArrayList<UnifiedNativeAd> nativeAds = new ArrayList<>();
     private boolean favoritesOnly = false;
+    private int tileSize;
 
     private WallpaperPrefs prefs;
     private RecyclerView grid;
@@ -62,6 +63,7 @@ public class MainActivity extends Activity {
 
         grid = findViewById(R.id.grid);
         grid.setLayoutManager(new GridLayoutManager(this, prefs.getColumnCount()));
+        tileSize = new WallpaperHelper(this).getScreenWidth() / prefs.getColumnCount();
 
         drawer = findViewById(R.id.drawer_layout);
         ListView drawerList = findViewById(R.id.drawer_list);
@@ -167,7 +169,7 @@ public class MainActivity extends Activity {
             }
         }
 
-        GridAdapter adapter = new GridAdapter(items, new WallpaperHelper(this).getScreenWidth() / prefs.getColumnCount());
+        GridAdapter adapter = new GridAdapter(items, tileSize);
         adapter.setOnItemClickListener(new GridAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
