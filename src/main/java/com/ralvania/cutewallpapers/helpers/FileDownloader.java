@@ -42,8 +42,8 @@ public class FileDownloader {
             copyStream(is, outStream);
 
             // renameTo does not move files across filesystems, so tempDir should be on the same
-            // volume as saveFile. Its boolean result is not checked.
-            tempFile.renameTo(saveFile);
+            // volume as saveFile. A failed rename is a failed download.
+            if (!tempFile.renameTo(saveFile)) throw new IOException("Could not move the download to " + saveFile);
             completed = true;
         } catch (IOException ioe) {
             // Bad URLs, network errors and disk errors all reach the caller as an unchecked

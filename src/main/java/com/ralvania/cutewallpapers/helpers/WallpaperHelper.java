@@ -150,6 +150,7 @@ public class WallpaperHelper
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            if (source != null) source.close();
             return null;
         }
 
