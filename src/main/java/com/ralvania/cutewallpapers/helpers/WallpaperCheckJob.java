@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
@@ -66,14 +65,13 @@ public class WallpaperCheckJob extends Job {
             // FAILURE.
             if (contents.length() <= 2) throw new Exception("empty");
 
-            int totalWallpapers = 0;
             // Entries are split on '|', and the list ends before the first '~'. The character just
             // before '~' is also dropped: for "a|b|c ~", index 6 gives "a|b|c", which is 3
             // entries. With no '~', or a '~' at index 0, substring throws and the run fails.
             int index = contents.indexOf("~", 0);
             contents = contents.substring(0, index - 1);
             String[] wallpaperLines = contents.split("\\|");
-            totalWallpapers = wallpaperLines.length;
+            int totalWallpapers = wallpaperLines.length;
 
             // Only a strictly larger count notifies. An equal or smaller count leaves the stored
             // total unchanged, so a shrinking list keeps the old higher value.
@@ -102,7 +100,6 @@ public class WallpaperCheckJob extends Job {
         builder.setRequiredNetworkType(JobRequest.NetworkType.CONNECTED);
         builder.setRequirementsEnforced(true);
         builder.setUpdateCurrent(true);
-        // Values are in milliseconds: 12 h is 43,200,000 and 2 h is 7,200,000.
         builder.setPeriodic(TimeUnit.HOURS.toMillis(12), TimeUnit.HOURS.toMillis(2));
         JobRequest job = builder.build();
         job.schedule();
@@ -113,11 +110,10 @@ public class WallpaperCheckJob extends Job {
         final int notificationId = 1;
         String channelId = "job_wallpapers_check";
 
-        PendingIntent pendingIntent;
         // A tap restarts from SplashActivity in a fresh task, and CLEAR_TASK drops any activities
         // already open.
         Intent intent = new Intent(getContext(), SplashActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        pendingIntent = PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Notification channels exist only on API 26 and above. Creating an existing channel id
         // again leaves it unchanged.
@@ -130,20 +126,20 @@ public class WallpaperCheckJob extends Job {
             }
         }
 
-        NotificationCompat.Builder builder2 = new NotificationCompat.Builder(getContext(), channelId);
-        builder2.setContentTitle(getContext().getString(R.string.new_wallpapers));
-        builder2.setContentText(getContext().getString(R.string.new_wallpapers_found));
-        builder2.setAutoCancel(true);
-        builder2.setChannelId(channelId);
-        builder2.setSound((Uri)null);
-        builder2.setContentIntent(pendingIntent);
-        builder2.setSmallIcon(R.drawable.notification_icon);
-        builder2.setLargeIcon(BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.ic_launcher));
-        builder2.setOnlyAlertOnce(true);
-        builder2.setColor(ContextCompat.getColor(getContext(), R.color.action_bar));
-        builder2.setShowWhen(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext(), channelId);
+        builder.setContentTitle(getContext().getString(R.string.new_wallpapers));
+        builder.setContentText(getContext().getString(R.string.new_wallpapers_found));
+        builder.setAutoCancel(true);
+        builder.setChannelId(channelId);
+        builder.setSound(null);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(R.drawable.notification_icon);
+        builder.setLargeIcon(BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.ic_launcher));
+        builder.setOnlyAlertOnce(true);
+        builder.setColor(ContextCompat.getColor(getContext(), R.color.action_bar));
+        builder.setShowWhen(true);
 
-        Notification notification = builder2.build();
+        Notification notification = builder.build();
         NotificationManagerCompat.from(getContext()).notify(notificationId, notification);
     }
 
