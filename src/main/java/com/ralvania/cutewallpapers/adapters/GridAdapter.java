@@ -20,7 +20,6 @@ import com.ralvania.cutewallpapers.helpers.Wallpaper;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -33,7 +32,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<Object> items;
     private int itemSize;
 
-    private GridAdapter.OnItemClickListener listener;
+    private OnItemClickListener listener;
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
@@ -65,7 +64,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return position;
     }
 
-    public void setOnItemClickListener(final GridAdapter.OnItemClickListener listener) {
+    public void setOnItemClickListener(final OnItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -187,14 +186,13 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if(getItemViewType(position) != 1) {
             final Wallpaper wallpaper = (Wallpaper) items.get(position);
             final PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
-            RequestCreator creator;
-            creator = Picasso.get().load(wallpaper.getThumbUrl());
-            creator.memoryPolicy(MemoryPolicy.NO_CACHE);
-            creator.fit();
-            creator.centerCrop();
             // The downloaded flag only shows the result of the most recent thumbnail load for that
             // wallpaper.
-            creator.into(photoHolder.thumbnail, new Callback() {
+            Picasso.get().load(wallpaper.getThumbUrl())
+                    .memoryPolicy(MemoryPolicy.NO_CACHE)
+                    .fit()
+                    .centerCrop()
+                    .into(photoHolder.thumbnail, new Callback() {
                         @Override
                         public void onSuccess() {
                             wallpaper.setDownloaded(true);
