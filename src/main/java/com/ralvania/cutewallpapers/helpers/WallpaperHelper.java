@@ -67,7 +67,7 @@ public class WallpaperHelper
     private void scanFile(File f)
     {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri contentUri = Uri.fromFile(new File(f.getPath()));
+        Uri contentUri = Uri.fromFile(f);
         intent.setData(contentUri);
         context.sendBroadcast(intent);
     }

@@ -21,7 +21,7 @@ public class WallpaperPrefs
     public WallpaperPrefs(Context context)
     {
         this.context = context;
-        prefs = this.context.getSharedPreferences("AwesomeWallpapers", 0);
+        prefs = this.context.getSharedPreferences("AwesomeWallpapers", Context.MODE_PRIVATE);
 
         favorites = new ArrayList<>();
         loadFavorites();
