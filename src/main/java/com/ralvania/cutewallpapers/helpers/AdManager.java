@@ -120,7 +120,7 @@ public class AdManager {
             if(topAdView == null)
                 return;
             // A retry is posted only while the banner is hidden, that is, not loaded yet or
-            // failed. The delay is 5000 ms, which is 5 s.
+            // failed.
             if(topAdView.getVisibility() == View.GONE) {
                 if(MainActivity.adRetryHandler != null && MainActivity.adRetryRunnable != null)
                     MainActivity.adRetryHandler.postDelayed(MainActivity.adRetryRunnable, 5000);

@@ -81,7 +81,6 @@ public class FileDownloader {
      */
     private static void copyStream(InputStream inStream,
                                    OutputStream outStream) throws IOException {
-        // 8192 bytes is an 8 KiB buffer.
         byte[] buffer = new byte[8192];
         copyStream(inStream, outStream, buffer, buffer.length);
     }
